@@ -1,0 +1,49 @@
+package com.lanmetix.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.lanmetix.utils.LoginManager;
+import com.lanmetix.utils.Utils;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class LatestSeenService extends IntentService {
+
+    public LatestSeenService() {
+        super("LatestSeenService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        sendUpdateLatestSeen();
+        LatestSeenReceiver.completeWakefulIntent(intent);
+    }
+
+    private void sendUpdateLatestSeen() {
+
+        final LoginManager loginManager = new LoginManager(getApplicationContext());
+
+        String userId = loginManager.getUserName();
+        String password = loginManager.getPassword();
+        String boxId = Utils.ENCODE(userId + password);
+        String username = Utils.ENCODE(userId);
+        String pwd = Utils.ENCODE(password);
+        String mac = loginManager.getMacAddress();
+
+        RequestApi.getService().getIPAddress(username, pwd, 329, mac, boxId, userId,
+                new Callback<String>() {
+                    @Override
+                    public void success(String s, Response response) {
+                        loginManager.setIPAddress(s);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+
+                    }
+                });
+    }
+}
