@@ -1,0 +1,5 @@
+package com.lanmetix.model;
+
+public enum SettingType {
+    MENU
+}

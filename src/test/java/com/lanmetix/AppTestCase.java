@@ -1,0 +1,75 @@
+package com.lanmetix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import dev.minibug.iptv.R;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started once for all tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    /** The one serial that the billing stand-in takes as paid: said here, in test code alone. */
+    protected static final String PAID_SERIAL = "PAID-BY-TEST";
+
+    protected static BackendServer sServer;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (sServer == null) {
+            sServer = new BackendServer(Path.of("stubs/server/data.tsv")) {
+                @Override
+                protected boolean paid(String serial) {
+                    return PAID_SERIAL.equals(serial);
+                }
+            };
+            sServer.start();
+        }
+    }
+
+    /** Runs the main looper, and lets the network threads work, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Logs in through the start screen's form; answers the intent that it starts next. */
+    protected static Intent login(String user, String password) throws InterruptedException {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.login_username)).setText(user);
+        ((EditText) splash.findViewById(R.id.login_password)).setText(password);
+        click(splash, R.id.login_submit);
+        return nextStarted(splash);
+    }
+
+    /** Clicks a view, then runs the main looper: ButterKnife takes the next click only after that. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Intent nextStarted(final Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
