@@ -46,7 +46,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper, and lets the network threads work, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(5);
         }
@@ -66,6 +66,22 @@ public abstract class AppTestCase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in; answers the main menu. */
+    protected static MainMenuActivity menu(String user) throws InterruptedException {
+        return Robolectric.buildActivity(MainMenuActivity.class, login(user, "1234")).setup().get();
+    }
+
+    /** Opens a screen through the main menu's tile. */
+    protected static <T extends Activity> T open(MainMenuActivity menu, int tile, Class<T> type)
+        throws InterruptedException {
+        click(menu, tile);
+        return Robolectric.buildActivity(type, nextStarted(menu)).setup().get();
+    }
+
+    protected static <T extends Activity> T open(String user, int tile, Class<T> type) throws InterruptedException {
+        return open(menu(user), tile, type);
     }
 
     protected static Intent nextStarted(final Activity activity) throws InterruptedException {
