@@ -14,12 +14,16 @@ import dev.minibug.iptv.R;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started once for all tests.
@@ -30,6 +34,7 @@ public abstract class AppTestCase {
     protected static final String PAID_SERIAL = "PAID-BY-TEST";
 
     protected static BackendServer sServer;
+    private static final List<ActivityController<?>> sScreens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -77,7 +82,20 @@ public abstract class AppTestCase {
     protected static <T extends Activity> T open(MainMenuActivity menu, int tile, Class<T> type)
         throws InterruptedException {
         click(menu, tile);
-        return Robolectric.buildActivity(type, nextStarted(menu)).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, nextStarted(menu)).setup();
+        sScreens.add(screen);
+        return screen.get();
+    }
+
+    /** Pauses the screens that a test opened: the bus is one for all tests, and they leave it so. */
+    @After
+    public void pauseScreens() {
+        for (ActivityController<?> screen : sScreens) {
+            if (screen.get().isResumed()) {
+                screen.pause();
+            }
+        }
+        sScreens.clear();
     }
 
     protected static <T extends Activity> T open(String user, int tile, Class<T> type) throws InterruptedException {

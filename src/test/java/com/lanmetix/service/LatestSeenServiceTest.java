@@ -1,0 +1,46 @@
+package com.lanmetix.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanmetix.AppTestCase;
+import com.lanmetix.MainActivity;
+import com.lanmetix.MainMenuActivity;
+import com.lanmetix.utils.LoginManager;
+
+import dev.minibug.iptv.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+public class LatestSeenServiceTest extends AppTestCase {
+
+    @Test
+    public void alarmWhileTheListIsShownStoresTheAddressThatTheServerSees() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainMenuActivity menu = menu("demo");
+        click(menu, R.id.layout_iptv);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted(menu))
+            .setup();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        alarms.getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LatestSeenService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LatestSeenService.class, started).create().get().onHandleIntent(started);
+        waitFor(() -> "127.0.0.1".equals(new LoginManager(app).getIPAddress()));
+
+        screen.pause();
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+}
