@@ -3,6 +3,7 @@ package com.lanmetix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -38,6 +40,9 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        // as the system does for the manifest's permissions: analytics runs only with them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+            Manifest.permission.ACCESS_NETWORK_STATE);
         if (sServer == null) {
             sServer = new BackendServer(Path.of("stubs/server/data.tsv")) {
                 @Override
