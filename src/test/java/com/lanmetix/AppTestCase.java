@@ -63,13 +63,18 @@ public abstract class AppTestCase {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Logs in through the start screen's form; answers the intent that it starts next. */
-    protected static Intent login(String user, String password) throws InterruptedException {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    /** Fills in and sends the start screen's login form. */
+    protected static SplashActivity submitLogin(String user, String password) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((EditText) splash.findViewById(R.id.login_username)).setText(user);
         ((EditText) splash.findViewById(R.id.login_password)).setText(password);
         click(splash, R.id.login_submit);
-        return nextStarted(splash);
+        return splash;
+    }
+
+    /** Logs in; answers the intent that the start screen starts next. */
+    protected static Intent login(String user, String password) throws InterruptedException {
+        return nextStarted(submitLogin(user, password));
     }
 
     /** Clicks a view, then runs the main looper: ButterKnife takes the next click only after that. */

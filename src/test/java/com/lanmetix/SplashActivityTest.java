@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lanmetix.utils.LoginManager;
 
@@ -37,10 +36,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void wrongPasswordShowsTheServersRefusal() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ((EditText) splash.findViewById(R.id.login_username)).setText("demo");
-        ((EditText) splash.findViewById(R.id.login_password)).setText("wrong");
-        click(splash, R.id.login_submit);
+        SplashActivity splash = submitLogin("demo", "wrong");
 
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
@@ -50,9 +46,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void emptyFieldIsCaughtBeforeAnyRequest() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ((EditText) splash.findViewById(R.id.login_username)).setText("demo");
-        click(splash, R.id.login_submit);
+        SplashActivity splash = submitLogin("demo", "");
 
         assertEquals(splash.getString(R.string.require_login), ShadowToast.getTextOfLatestToast());
     }

@@ -1,12 +1,15 @@
 package com.lanmetix.ui;
 
+import static com.lanmetix.ui.ItemListFragmentTest.VOD;
+import static com.lanmetix.ui.ItemListFragmentTest.clickItem;
+import static com.lanmetix.ui.ItemListFragmentTest.dialog;
 import static com.lanmetix.ui.ItemListFragmentTest.titles;
+import static com.lanmetix.ui.ItemListFragmentTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,8 +61,7 @@ public class ItemDetailFragmentTest extends AppTestCase {
         MainActivity activity = open("demo", R.id.layout_vod, MainActivity.class);
         waitForChanels(activity, "Action Movie, Comedy Movie");
 
-        ListFragment chanels = detail(activity);
-        chanels.onListItemClick(chanels.getListView(), null, 1, 1);
+        clickItem(detail(activity), 1);
 
         Intent play = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
@@ -70,9 +72,7 @@ public class ItemDetailFragmentTest extends AppTestCase {
     @Test
     public void searchListsTheMatchingChanels() throws Exception {
         MainActivity activity = open("demo", R.id.layout_vod, MainActivity.class);
-        ItemListFragment list = ItemListFragmentTest.waitForList(activity, "ค้นหา, ภาพยนตร์, ซีรีส์, ย้อนกลับ");
-        list.onListItemClick(list.getListView(), null, 0, 0);
-        ShadowLooper.idleMainLooper();
+        clickItem(waitForList(activity, VOD), 0);
 
         ((EditText) activity.findViewById(R.id.search_keyword)).setText("drama");
         activity.findViewById(R.id.search_button).performClick();
@@ -82,7 +82,7 @@ public class ItemDetailFragmentTest extends AppTestCase {
     @Test
     public void expiredAccountGetsNoChanels() throws Exception {
         MainActivity activity = open("expired", R.id.layout_vod, MainActivity.class);
-        ItemListFragmentTest.waitForList(activity, "ค้นหา, ภาพยนตร์, ซีรีส์, ย้อนกลับ");
+        waitForList(activity, VOD);
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
@@ -94,12 +94,11 @@ public class ItemDetailFragmentTest extends AppTestCase {
     @Test
     public void noChanelListMakesTheListCheckTheSessionAgain() throws Exception {
         MainActivity activity = open("demo", R.id.layout_vod, MainActivity.class);
-        ItemListFragment list = ItemListFragmentTest.waitForList(activity, "ค้นหา, ภาพยนตร์, ซีรีส์, ย้อนกลับ");
+        ItemListFragment list = waitForList(activity, VOD);
         sServer.accounts.get("demo").password = "changed";
         try {
-            list.onListItemClick(list.getListView(), null, 2, 2);
-            assertEquals("You password was change, pls logout and re-login",
-                shadowOf(ItemListFragmentTest.dialog()).getMessage());
+            clickItem(list, 2);
+            assertEquals("You password was change, pls logout and re-login", shadowOf(dialog()).getMessage());
         } finally {
             sServer.accounts.get("demo").password = "1234";
         }

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -30,15 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class ItemListFragmentTest extends AppTestCase {
+    static final String IPTV = "หน้าหลัก, TV Thailand, ข่าว, กีฬา, ย้อนกลับ";
+    static final String VOD = "ค้นหา, ภาพยนตร์, ซีรีส์, ย้อนกลับ";
 
     static ItemListFragment list(MainActivity activity) {
         return (ItemListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.category_list);
-    }
-
-    static CategoryModel opened(MainActivity activity) {
-        ItemDetailFragment detail = (ItemDetailFragment) activity.getSupportFragmentManager()
-            .findFragmentById(R.id.chanel_container);
-        return (CategoryModel) detail.getArguments().getSerializable("category");
     }
 
     /** Waits for the list to hold these titles. */
@@ -56,19 +53,35 @@ public class ItemListFragmentTest extends AppTestCase {
         return titles.toString();
     }
 
+    /** Waits for the detail pane; answers the title of the category that it shows. */
+    static String opened(MainActivity activity) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.chanel_container) != null);
+        return ((CategoryModel) activity.getSupportFragmentManager().findFragmentById(R.id.chanel_container)
+            .getArguments().getSerializable("category")).getTitle();
+    }
+
+    static void clickItem(ListFragment list, int position) {
+        list.onListItemClick(list.getListView(), null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
     static AlertDialog dialog() throws InterruptedException {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
             && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    static void answer(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void iptvListsHomeTvThailandAndItsCategoriesThenOpensHome() throws Exception {
         MainActivity activity = open("demo", R.id.layout_iptv, MainActivity.class);
 
-        waitForList(activity, "หน้าหลัก, TV Thailand, ข่าว, กีฬา, ย้อนกลับ");
-        waitFor(() -> opened(activity) != null);
-        assertEquals("หน้าหลัก", opened(activity).getTitle());
+        waitForList(activity, IPTV);
+        assertEquals("หน้าหลัก", opened(activity));
         IptvToolbar toolbar = (IptvToolbar) activity.findViewById(R.id.toolbar);
         assertEquals("ID: demo", toolbar.getTitle());
         assertEquals(R.drawable.toolbar_iptv, shadowOf(toolbar.getLogo()).getCreatedFromResId());
@@ -78,9 +91,8 @@ public class ItemListFragmentTest extends AppTestCase {
     public void vodListsSearchAndItsCategoriesThenOpensTheFirstCategory() throws Exception {
         MainActivity activity = open("demo", R.id.layout_vod, MainActivity.class);
 
-        waitForList(activity, "ค้นหา, ภาพยนตร์, ซีรีส์, ย้อนกลับ");
-        waitFor(() -> opened(activity) != null);
-        assertEquals("ภาพยนตร์", opened(activity).getTitle());
+        waitForList(activity, VOD);
+        assertEquals("ภาพยนตร์", opened(activity));
     }
 
     @Test
@@ -88,11 +100,10 @@ public class ItemListFragmentTest extends AppTestCase {
         MainActivity activity = open("demo", R.id.layout_vip, MainActivity.class);
         AlertDialog dialog = dialog();
         ((EditText) shadowOf(dialog).getView()).setText("9777");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(dialog, DialogInterface.BUTTON_POSITIVE);
 
         waitForList(activity, "VIP, ย้อนกลับ");
-        waitFor(() -> opened(activity) != null);
-        assertEquals("VIP", opened(activity).getTitle());
+        assertEquals("VIP", opened(activity));
     }
 
     @Test
@@ -100,47 +111,39 @@ public class ItemListFragmentTest extends AppTestCase {
         MainActivity activity = open("demo", R.id.layout_vip, MainActivity.class);
         AlertDialog dialog = dialog();
         ((EditText) shadowOf(dialog).getView()).setText("1234");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
         MainActivity cancelled = open("demo", R.id.layout_vip, MainActivity.class);
-        dialog().cancel();
-        ShadowLooper.idleMainLooper();
+        answer(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancelled.isFinishing());
+    }
+
+    /** Clicks the TV Thailand item, which is not installed, and answers Yes; answers what that starts. */
+    static Intent installTvThailand(String user) throws InterruptedException {
+        MainActivity activity = open(user, R.id.layout_iptv, MainActivity.class);
+        clickItem(waitForList(activity, IPTV), 1);
+        answer(dialog(), DialogInterface.BUTTON_POSITIVE);
+        return nextStarted(activity);
     }
 
     @Test
     public void tvThailandWithoutTheAppDownloadsAndInstallsItsApk() throws Exception {
-        MainActivity activity = open("demo", R.id.layout_iptv, MainActivity.class);
-        ItemListFragment list = waitForList(activity, "หน้าหลัก, TV Thailand, ข่าว, กีฬา, ย้อนกลับ");
-
-        list.onListItemClick(list.getListView(), null, 1, 1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        Intent install = nextStarted(activity);
+        Intent install = installTvThailand("demo");
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("TVThailand.apk"));
     }
 
     @Test
     public void tvThailandWithoutAnApkOpensTheMarket() throws Exception {
-        MainActivity activity = open("expired", R.id.layout_iptv, MainActivity.class);
-        ItemListFragment list = waitForList(activity, "หน้าหลัก, TV Thailand, ข่าว, กีฬา, ย้อนกลับ");
-
-        list.onListItemClick(list.getListView(), null, 1, 1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        assertEquals("market://details?id=com.codemobi.android.tvthailand", nextStarted(activity).getDataString());
+        assertEquals("market://details?id=com.codemobi.android.tvthailand", installTvThailand("expired").getDataString());
     }
 
     @Test
     public void backItemLeavesTheScreen() throws Exception {
         MainActivity activity = open("demo", R.id.layout_vod, MainActivity.class);
-        ItemListFragment list = waitForList(activity, "ค้นหา, ภาพยนตร์, ซีรีส์, ย้อนกลับ");
-
-        list.onListItemClick(list.getListView(), null, 3, 3);
+        clickItem(waitForList(activity, VOD), 3);
         assertTrue(activity.isFinishing());
     }
 
@@ -151,14 +154,14 @@ public class ItemListFragmentTest extends AppTestCase {
         MainActivity activity;
         try {
             activity = open(menu, R.id.layout_iptv, MainActivity.class);
-            dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            answer(dialog(), DialogInterface.BUTTON_NEGATIVE);
         } finally {
             sServer.start();
         }
         assertEquals(Settings.ACTION_SETTINGS, nextStarted(activity).getAction());
 
         list(activity).onActivityResult(0, Activity.RESULT_CANCELED, null);
-        waitForList(activity, "หน้าหลัก, TV Thailand, ข่าว, กีฬา, ย้อนกลับ");
+        waitForList(activity, IPTV);
     }
 
     @Test
@@ -167,7 +170,7 @@ public class ItemListFragmentTest extends AppTestCase {
         sServer.accounts.get("demo").password = "changed";
         try {
             MainActivity activity = open(menu, R.id.layout_iptv, MainActivity.class);
-            dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            answer(dialog(), DialogInterface.BUTTON_NEGATIVE);
 
             assertEquals(SplashActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
             assertNull(new LoginManager(activity).getUserName());
