@@ -6,9 +6,7 @@ import android.content.Intent;
 import com.lanmetix.utils.LoginManager;
 import com.lanmetix.utils.Utils;
 
-import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 public class LatestSeenService extends IntentService {
 
@@ -33,17 +31,12 @@ public class LatestSeenService extends IntentService {
         String pwd = Utils.ENCODE(password);
         String mac = loginManager.getMacAddress();
 
-        RequestApi.getService().getIPAddress(username, pwd, 329, mac, boxId, userId,
-                new Callback<String>() {
-                    @Override
-                    public void success(String s, Response response) {
-                        loginManager.setIPAddress(s);
-                    }
+        // synchronous: the wake lock is released when onHandleIntent returns
+        try {
+            loginManager.setIPAddress(RequestApi.getService().getIPAddress(username, pwd, 329, mac,
+                    boxId, userId));
+        } catch (RetrofitError error) {
 
-                    @Override
-                    public void failure(RetrofitError error) {
-
-                    }
-                });
+        }
     }
 }

@@ -104,13 +104,12 @@ public interface Request {
 
     @FormUrlEncoded
     @POST("/v2/getIPAddress.php")
-    void getIPAddress(@Field("user") String user,
-                      @Field("pass") String pass,
-                      @Field("version") int version,
-                      @Field("mac") String macAddress,
-                      @Field("boxid") String hash,
-                      @Field("userid") String userId,
-                      Callback<String> listener);
+    String getIPAddress(@Field("user") String user,
+                        @Field("pass") String pass,
+                        @Field("version") int version,
+                        @Field("mac") String macAddress,
+                        @Field("boxid") String hash,
+                        @Field("userid") String userId);
 
     @GET("/setTopup.php")
     void setTopup(@Query("user") String username,

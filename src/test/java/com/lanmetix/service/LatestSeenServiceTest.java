@@ -35,10 +35,12 @@ public class LatestSeenServiceTest extends AppTestCase {
 
         alarms.getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LatestSeenService.class.getName(), started.getComponent().getClassName());
+        Intent started; // analytics may have started its own service first
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!LatestSeenService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(LatestSeenService.class, started).create().get().onHandleIntent(started);
-        waitFor(() -> "127.0.0.1".equals(new LoginManager(app).getIPAddress()));
+        assertEquals("127.0.0.1", new LoginManager(app).getIPAddress());
 
         screen.pause();
         assertNull(alarms.getNextScheduledAlarm());
