@@ -90,12 +90,6 @@ public class ItemListFragment extends ListFragment {
         mLoginManager = new LoginManager(getActivity());
         mAdapter = new CategoryAdapter(getActivity());
         setListAdapter(mAdapter);
-
-        // create a ProgressDialog
-        mDialog = new ProgressDialog(getActivity());
-
-        // set title
-        mDialog.setTitle(null);
     }
 
     @Override
@@ -127,11 +121,18 @@ public class ItemListFragment extends ListFragment {
         }
 
         mCallbacks = (Callbacks) activity;
+
+        // create a ProgressDialog
+        mDialog = new ProgressDialog(activity);
+
+        // set title
+        mDialog.setTitle(null);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
+        dismiss();
 
         mCallbacks = sDummyCallbacks;
     }

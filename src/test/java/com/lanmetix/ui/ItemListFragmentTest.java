@@ -2,12 +2,14 @@ package com.lanmetix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -26,7 +28,10 @@ import com.lanmetix.widget.IptvToolbar;
 import dev.minibug.iptv.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +90,20 @@ public class ItemListFragmentTest extends AppTestCase {
         IptvToolbar toolbar = (IptvToolbar) activity.findViewById(R.id.toolbar);
         assertEquals("ID: demo", toolbar.getTitle());
         assertEquals(R.drawable.toolbar_iptv, shadowOf(toolbar.getLogo()).getCreatedFromResId());
+    }
+
+    @Test
+    public void recreatedScreenShowsItsLoadingOnTheNewActivity() throws Exception {
+        MainMenuActivity menu = menu("demo");
+        click(menu, R.id.layout_iptv);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted(menu))
+            .setup();
+        waitForList(screen.get(), IPTV);
+
+        screen.recreate();
+        assertSame(screen.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        waitForList(screen.get(), IPTV);
+        screen.pause();
     }
 
     @Test
