@@ -49,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         ButterKnife.reset(this);
         unregisterManagers();
+        dismiss();
     }
 
     protected abstract int getContentResId();
