@@ -88,13 +88,19 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(MainMenuActivity.class, login(user, "1234")).setup().get();
     }
 
-    /** Opens a screen through the main menu's tile. */
-    protected static <T extends Activity> T open(MainMenuActivity menu, int tile, Class<T> type)
+    /** Opens a screen through the main menu's tile; answers its controller. */
+    protected static <T extends Activity> ActivityController<T> screen(MainMenuActivity menu, int tile, Class<T> type)
         throws InterruptedException {
         click(menu, tile);
         ActivityController<T> screen = Robolectric.buildActivity(type, nextStarted(menu)).setup();
         sScreens.add(screen);
-        return screen.get();
+        return screen;
+    }
+
+    /** Opens a screen through the main menu's tile. */
+    protected static <T extends Activity> T open(MainMenuActivity menu, int tile, Class<T> type)
+        throws InterruptedException {
+        return screen(menu, tile, type).get();
     }
 
     /** Pauses the screens that a test opened: the bus is one for all tests, and they leave it so. */

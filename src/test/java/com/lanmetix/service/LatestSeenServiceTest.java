@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.lanmetix.AppTestCase;
 import com.lanmetix.MainActivity;
-import com.lanmetix.MainMenuActivity;
 import com.lanmetix.utils.LoginManager;
 
 import dev.minibug.iptv.R;
@@ -27,10 +26,7 @@ public class LatestSeenServiceTest extends AppTestCase {
     @Test
     public void alarmWhileTheListIsShownStoresTheAddressThatTheServerSees() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        MainMenuActivity menu = menu("demo");
-        click(menu, R.id.layout_iptv);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted(menu))
-            .setup();
+        ActivityController<MainActivity> screen = screen(menu("demo"), R.id.layout_iptv, MainActivity.class);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         alarms.getNextScheduledAlarm().operation.send();

@@ -28,7 +28,6 @@ import com.lanmetix.widget.IptvToolbar;
 import dev.minibug.iptv.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,16 +93,12 @@ public class ItemListFragmentTest extends AppTestCase {
 
     @Test
     public void recreatedScreenShowsItsLoadingOnTheNewActivity() throws Exception {
-        MainMenuActivity menu = menu("demo");
-        click(menu, R.id.layout_iptv);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted(menu))
-            .setup();
+        ActivityController<MainActivity> screen = screen(menu("demo"), R.id.layout_iptv, MainActivity.class);
         waitForList(screen.get(), IPTV);
 
         screen.recreate();
         assertSame(screen.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         waitForList(screen.get(), IPTV);
-        screen.pause();
     }
 
     @Test
