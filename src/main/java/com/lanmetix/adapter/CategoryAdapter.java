@@ -20,7 +20,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> {
 
     public void addSetting(List<SettingModel> settings) {
         for (SettingModel setting : settings) {
-            add(new CategoryModel(setting.getTitle(), setting.getPaegType()));
+            add(new CategoryModel(setting.getTitle(), setting.getPageType()));
         }
     }
 

@@ -31,7 +31,7 @@ public class SettingModel {
         return mExp;
     }
 
-    public PageType getPaegType() {
+    public PageType getPageType() {
         for (PageType type : PageType.values()) {
             if (type.name().equalsIgnoreCase(mType)) {
                 return type;

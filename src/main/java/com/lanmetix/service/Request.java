@@ -43,7 +43,7 @@ public interface Request {
                     @Query("user") String username,
                     @Query("pass") String pass,
                     @Query("version") int version,
-                    @Query("mac") String macAdress,
+                    @Query("mac") String macAddress,
                     @Query("boxid") String hash,
                     @Query("userid") String userid,
                     Callback<List<SettingModel>> listener);
@@ -57,7 +57,7 @@ public interface Request {
                    @Query("user") String username,
                    @Query("pass") String password,
                    @Query("version") int version,
-                   @Query("mac") String macAdress,
+                   @Query("mac") String macAddress,
                    @Query("boxid") String hash,
                    @Query("userid") String userid,
                    @Query("token") String token,
@@ -76,7 +76,7 @@ public interface Request {
     @FormUrlEncoded
     @POST("/v3/getAuthenUser.php")
     void authenUser(@Field("user") String user, @Field("pass") String pass,
-                    @Field("mac") String macAdress,
+                    @Field("mac") String macAddress,
                     @Field("boxid") String hash,
                     @Field("userid") String userid,
                     Callback<UserModel> listener);
@@ -84,7 +84,7 @@ public interface Request {
     @FormUrlEncoded
     @POST("/v3/getToken.php")
     void getToken(@Field("user") String user, @Field("pass") String pass,
-                  @Field("mac") String macAdress,
+                  @Field("mac") String macAddress,
                   @Field("boxid") String hash,
                   Callback<String> listener);
 
@@ -114,7 +114,7 @@ public interface Request {
     @GET("/setTopup.php")
     void setTopup(@Query("user") String username,
                   @Query("pass") String password,
-                  @Query("mac") String macAdress,
+                  @Query("mac") String macAddress,
                   @Query("boxid") String hash,
                   @Query("serial") String serial,
                   Callback<String> listener);

@@ -262,7 +262,7 @@ public class ItemListFragment extends ListFragment {
 
                             for (SettingModel setting : settings) {
                                 if ("iptv".equals(group)) {
-                                    switch (setting.getPaegType()) {
+                                    switch (setting.getPageType()) {
                                         case HOME:
                                         case TVTHAILAND:
                                             newSetting.add(setting);
@@ -274,7 +274,7 @@ public class ItemListFragment extends ListFragment {
                                 } else if ("vip".equals(group)) {
                                     // the vip group shows no setting items
                                 } else {
-                                    switch (setting.getPaegType()) {
+                                    switch (setting.getPageType()) {
                                         case SEARCH:
                                             newSetting.add(setting);
                                             break;
@@ -429,7 +429,7 @@ public class ItemListFragment extends ListFragment {
     }
 
     @Subscribe
-    public void onReloadCategoty(ReloadCategoryEvent event) {
+    public void onReloadCategory(ReloadCategoryEvent event) {
         if (event.isReload()) {
             doRequestSetting(mGroup);
         }
