@@ -65,9 +65,9 @@ public class MainActivity extends BaseActivity implements ItemListFragment.Callb
         mLoginManager = new LoginManager(this);
         mUserId = mLoginManager.getUserName();
         mNoHashPassword = mLoginManager.getPassword();
-        mBoxId = Utils.ENCODE(mUserId + mNoHashPassword);
-        mUsername = Utils.ENCODE(mUserId);
-        mPassword = Utils.ENCODE(mNoHashPassword);
+        mBoxId = Utils.encode(mUserId + mNoHashPassword);
+        mUsername = Utils.encode(mUserId);
+        mPassword = Utils.encode(mNoHashPassword);
 
         MainApplication application = (MainApplication) getApplication();
         mTracker = application.getDefaultTracker();

@@ -57,9 +57,9 @@ public class SettingActivity extends BaseActivity {
         mLoginManager = new LoginManager(this);
         String userId = mLoginManager.getUserName();
         String password = mLoginManager.getPassword();
-        mBoxId = Utils.ENCODE(userId + password);
-        mUsername = Utils.ENCODE(userId);
-        mPassword = Utils.ENCODE(password);
+        mBoxId = Utils.encode(userId + password);
+        mUsername = Utils.encode(userId);
+        mPassword = Utils.encode(password);
 
         mSystemClearDefault.setVisibility("IPTVTVBox".equals("IPTVTVBox") ? View.VISIBLE : View.GONE);
     }

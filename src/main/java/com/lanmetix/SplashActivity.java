@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
         }
 
         showLoading();
-        RequestApi.getService().authenUser(Utils.ENCODE(userId), Utils.ENCODE(password),
-            mLoginManager.getMacAddress(), Utils.ENCODE(userId + password), userId, new Callback<UserModel>() {
+        RequestApi.getService().authenUser(Utils.encode(userId), Utils.encode(password),
+            mLoginManager.getMacAddress(), Utils.encode(userId + password), userId, new Callback<UserModel>() {
                 @Override
                 public void success(UserModel user, Response response) {
                     dismiss();

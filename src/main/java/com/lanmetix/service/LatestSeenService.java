@@ -26,9 +26,9 @@ public class LatestSeenService extends IntentService {
 
         String userId = loginManager.getUserName();
         String password = loginManager.getPassword();
-        String boxId = Utils.ENCODE(userId + password);
-        String username = Utils.ENCODE(userId);
-        String pwd = Utils.ENCODE(password);
+        String boxId = Utils.encode(userId + password);
+        String username = Utils.encode(userId);
+        String pwd = Utils.encode(password);
         String mac = loginManager.getMacAddress();
 
         // synchronous: the wake lock is released when onHandleIntent returns

@@ -64,9 +64,9 @@ public class ItemDetailFragment extends ListFragment {
         mLoginManager = new LoginManager(getActivity());
         mUserId = mLoginManager.getUserName();
         String password = mLoginManager.getPassword();
-        mUsername = Utils.ENCODE(mUserId);
-        mPassword = Utils.ENCODE(password);
-        mBoxId = Utils.ENCODE(mUserId + password);
+        mUsername = Utils.encode(mUserId);
+        mPassword = Utils.encode(password);
+        mBoxId = Utils.encode(mUserId + password);
 
         mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         setListAdapter(mAdapter);

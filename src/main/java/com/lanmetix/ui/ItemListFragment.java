@@ -246,9 +246,9 @@ public class ItemListFragment extends ListFragment {
         final String userId = mLoginManager.getUserName();
         final String password = mLoginManager.getPassword();
 
-        mUsername = Utils.ENCODE(userId);
-        mPassword = Utils.ENCODE(mLoginManager.getPassword());
-        mBoxId = Utils.ENCODE(userId + password);
+        mUsername = Utils.encode(userId);
+        mPassword = Utils.encode(mLoginManager.getPassword());
+        mBoxId = Utils.encode(userId + password);
 
         RequestApi.getService().getSetting(SettingType.MENU.ordinal(), "sv1",
                 mLoginManager.isEnableTVThailand(), mUsername, mPassword, 329,

@@ -27,7 +27,7 @@ public class Utils {
     /**
      * The hash that the server takes for the user name, the password and the box id: MD5, in lower case hex.
      */
-    public static String ENCODE(String text) {
+    public static String encode(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
