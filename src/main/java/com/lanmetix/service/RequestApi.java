@@ -20,10 +20,7 @@ public class RequestApi {
 
     public static Request getService() {
 
-        Random rand = new Random();
-        int randomNum = rand.nextInt((2 - 0) + 1) + 0;
-
-        String endPoint = END_POINTS[randomNum];
+        String endPoint = END_POINTS[new Random().nextInt(END_POINTS.length)];
 
         return new RestAdapter.Builder().setEndpoint(endPoint)
                 .setClient(new OkClient(new OkHttpClient()))
