@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity implements ItemListFragment.Callb
     private void attachItemListFragment(String group) {
         // In two-pane mode, list items should be given the
         // 'activated' state when touched.
-        ItemListFragment itemListFragment = ((ItemListFragment) getSupportFragmentManager()
-            .findFragmentById(R.id.category_list));
+        ItemListFragment itemListFragment = (ItemListFragment) getSupportFragmentManager()
+            .findFragmentById(R.id.category_list);
         itemListFragment.loadGroup(group);
         itemListFragment.setActivateOnItemClick(true);
     }

@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity {
         confirmLogout();
     }
 
-    private View confirmLogout() {
+    private void confirmLogout() {
         new AlertDialog.Builder(this)
             .setTitle(R.string.app_name)
             .setMessage(getString(R.string.logout_confirm))
@@ -119,8 +119,6 @@ public class SettingActivity extends BaseActivity {
                     }
                 })
             .setNegativeButton(getString(R.string.cancel), null).show();
-
-        return null;
     }
 
     private void logout() {

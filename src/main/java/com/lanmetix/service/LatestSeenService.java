@@ -22,7 +22,7 @@ public class LatestSeenService extends IntentService {
 
     private void sendUpdateLatestSeen() {
 
-        final LoginManager loginManager = new LoginManager(getApplicationContext());
+        LoginManager loginManager = new LoginManager(getApplicationContext());
 
         String userId = loginManager.getUserName();
         String password = loginManager.getPassword();
